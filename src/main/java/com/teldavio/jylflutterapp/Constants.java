@@ -6,4 +6,6 @@ public class Constants {
      */
     public static final String APP_ID =  "YOUR_WX_APP_ID";
     public static final String APP_SECRET =  "YOUR_WX_APP_SECRET";
+    // WeChat's login server, used by WXEntryActivity.
+    public static String WX_API_URL = "https://api.weixin.qq.com/";
 }
