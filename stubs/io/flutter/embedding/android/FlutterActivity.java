@@ -8,11 +8,12 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 // Stand-in for the Flutter engine's activity.
 public class FlutterActivity extends Activity {
-    private final FlutterEngine flutterEngine = new FlutterEngine();
+    private FlutterEngine flutterEngine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        flutterEngine = new FlutterEngine();
         configureFlutterEngine(flutterEngine);
     }
 

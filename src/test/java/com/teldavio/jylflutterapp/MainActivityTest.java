@@ -40,7 +40,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void installStartsTheInstallerOnlyWhereOneResolves() throws Exception {
+    public void installStartsTheInstallerOnlyWhereOneResolves() {
         String path = "/tmp/app.apk";
         new DartSide().call(activity, "install", Map.of("path", path));
         assertNull(shadowOf(activity).getNextStartedActivity());
