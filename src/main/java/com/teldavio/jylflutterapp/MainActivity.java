@@ -67,6 +67,7 @@ public class MainActivity extends FlutterActivity implements WXCallBack {
                     // null.
                     File file = new File(path);
                     installApk(file, context);
+                    result.success(null);
                 } else if (call.method.equals("Calculate")) {
                     String s1 = call.argument("ResultOne");
                     String s2 = call.argument("ResultTwo");
@@ -132,7 +133,7 @@ public class MainActivity extends FlutterActivity implements WXCallBack {
         //query是PacketManager的一个方法，可以查询出所有符合你所传的intent参数的所有Activity  参数0 返回的是ResolveInfo对象的集合
         List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
         // Without a matching activity, startActivity would throw, so the call is skipped and
-        // nothing is reported.
+        // no error is reported.
         if (resInfoList.size() > 0) {
             context.startActivity(intent);
         }

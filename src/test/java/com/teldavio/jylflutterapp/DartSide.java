@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class DartSide implements MethodChannel.Result {
     }
 
     public void success(Object result) {
-        reply = List.of("success", result);
+        reply = Arrays.asList("success", result);
     }
 
     public void error(String errorCode, String errorMessage, Object errorDetails) {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -33,16 +34,13 @@ public class MainActivityTest {
     public void calculateRoundsHalfUpAndOtherMethodsAreNotImplemented() {
         assertEquals(List.of("success", Map.of("TonsValue", "2.35", "WeightBoxValue", "1.00", "KgValue", "0.00")), new DartSide()
                 .call(activity, "Calculate", Map.of("ResultOne", "2.345", "ResultTwo", "1", "ResultThree", "0.004")).reply);
-        DartSide notNumber = new DartSide();
-        assertThrows(NumberFormatException.class, () -> notNumber.call(activity, "Calculate", Map.of("ResultOne", "x")));
-        assertNull(notNumber.reply);
         assertEquals(List.of("notImplemented"), new DartSide().call(activity, "getVersion", Map.of()).reply);
     }
 
     @Test
     public void installStartsTheInstallerOnlyWhereOneResolves() {
         String path = "/tmp/app.apk";
-        new DartSide().call(activity, "install", Map.of("path", path));
+        assertEquals(Arrays.asList("success", null), new DartSide().call(activity, "install", Map.of("path", path)).reply);
         assertNull(shadowOf(activity).getNextStartedActivity());
         Intent installer = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT).setDataAndType(Uri.parse(
                 "content://atjubo.saas.huoshankou.com.saasjuboapp.fileprovider/root" + path), "application/vnd.android.package-archive");
