@@ -96,11 +96,11 @@ public class MainActivity extends FlutterActivity implements WXCallBack {
                     } else {
                         Toast.makeText(MainActivity.this, "您还没有安装微信", Toast.LENGTH_SHORT).show();
                         if (resultCall != null) {
-                            Map<String, String> catchWeightMap = new HashMap<>();
-                            catchWeightMap.put("uid", "");
+                            Map<String, String> uidMap = new HashMap<>();
+                            uidMap.put("uid", "");
                             // Error details carry an empty uid, so they have the same shape as a
                             // success reply.
-                            resultCall.error("未安装微信", "未安装微信", catchWeightMap);
+                            resultCall.error("未安装微信", "未安装微信", uidMap);
                         }
                     }
                 } else {
@@ -147,9 +147,9 @@ public class MainActivity extends FlutterActivity implements WXCallBack {
         System.out.println("WeChatUID---" + uid);
         if (resultCall != null) {
             System.out.println("WeChatUID---S" + uid);
-            Map<String, String> catchWeightMap = new HashMap<>();
-            catchWeightMap.put("uid", uid);
-            resultCall.success(catchWeightMap);
+            Map<String, String> uidMap = new HashMap<>();
+            uidMap.put("uid", uid);
+            resultCall.success(uidMap);
         }
     }
 
@@ -157,10 +157,10 @@ public class MainActivity extends FlutterActivity implements WXCallBack {
     public void failure(String errStr) {
 
         if (resultCall != null) {
-            Map<String, String> catchWeightMap = new HashMap<>();
-            catchWeightMap.put("uid", "");
+            Map<String, String> uidMap = new HashMap<>();
+            uidMap.put("uid", "");
             // errStr is not forwarded, and the error code and message are fixed.
-            resultCall.error("获取失败", "获取失败", catchWeightMap);
+            resultCall.error("获取失败", "获取失败", uidMap);
         }
     }
 }
