@@ -123,8 +123,8 @@ public class MainActivity extends FlutterActivity implements WXCallBack {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri contentUri;
 
-        contentUri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT > 23) {
+        contentUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // 给目标应用一个临时授权
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
