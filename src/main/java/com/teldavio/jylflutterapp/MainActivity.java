@@ -121,9 +121,7 @@ public class MainActivity extends FlutterActivity implements WXCallBack {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Needed so the installer can be started from a Context outside an activity task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri contentUri;
-
-        contentUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+        Uri contentUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // 给目标应用一个临时授权
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
